@@ -25,7 +25,6 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
-import com.cn.mr.R;
 import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.SystemUserDao;
 import com.cn.mr.util.SDCardUtil;
@@ -66,6 +65,7 @@ public class HomeActivity extends ActivityGroup{
         radioButton4 = (RadioButton)findViewById(R.id.radio_button4);
         resources = getResources();
         home = this;
+        SystemService.allActivity.add(this);
     	group=(RadioGroup)this.findViewById(R.id.main_radio);    	  	
     	mTabHost=(TabHost)findViewById(R.id.tabhost1); 
         mTabHost.setup(this.getLocalActivityManager());  
@@ -139,7 +139,7 @@ public class HomeActivity extends ActivityGroup{
         	}
         });
         
-        Intent serviceIntent = new Intent("com.cn.mr.SystemService");
+        Intent serviceIntent = new Intent(this, SystemService.class);
         startService(serviceIntent);
 		Log.d("UnluckybearActivity", "new Intent('com.cn.mr.SystemService')!");
     } 
@@ -179,7 +179,7 @@ public class HomeActivity extends ActivityGroup{
     		if(activityList.get(i) != null)
     			activityList.get(i).finish();
     	}
-    	Intent it = new Intent("com.cn.mr.SystemService");
+    	Intent it = new Intent(context, SystemService.class);
 		context.stopService(it);
 		SystemService.exitApp(context);
 		System.exit(0);

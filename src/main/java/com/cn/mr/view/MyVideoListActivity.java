@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.cn.mr.R;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.entity.HadDownload;
 import com.cn.mr.util.VideoAdapterForHad;

@@ -1,0 +1,50 @@
+package com.cn.mr.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * 能报告滚动到顶部、滚动中、滚动到底部的 ScrollView。
+ */
+public class FriendlyScrollView extends ScrollView {
+
+	public interface OnScrollListener {
+		void onTop();
+
+		void onScroll();
+
+		void onBottom();
+	}
+
+	private OnScrollListener onScrollListener;
+
+	public FriendlyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	/** 滚动的内容 */
+	public View getView() {
+		return getChildAt(0);
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener == null) {
+			return;
+		}
+		if (t <= 0) {
+			onScrollListener.onTop();
+		} else if (getView() != null && t + getHeight() >= getView().getHeight()) {
+			onScrollListener.onBottom();
+		} else {
+			onScrollListener.onScroll();
+		}
+	}
+}
