@@ -89,6 +89,8 @@ public class VideoListActivity extends Activity implements
 						toDownloadList);
 				videoList.setAdapter(adapter);
 				Utility.setListViewHeightBasedOnChildren(videoList);
+				// 60秒后开始补取未加载的图片
+				mHandler.postDelayed(runnable, 60000L);
 				
 				// When the splash screen has flagged an upgrade, the server is asked again for the
 				// path, and home shows the dialog.
@@ -253,9 +255,10 @@ public class VideoListActivity extends Activity implements
 					if (object != null) {
 						final ImageView img = (ImageView) object;
 						
-						// Only empty images, or images still showing the default icon, are
-						// reloaded. They are compared by constant state.
-						if(img.getDrawable()==null||img.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.default_icon).getConstantState()))
+						// Empty images, images whose download never landed in the cache (the
+						// row then shows the rounded default icon), and images showing the
+						// default icon resource are reloaded.
+						if(img.getDrawable()==null||ImageLoder.imageCache.get(td.getImg_name()) == null||img.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.default_icon).getConstantState()))
 						{
 							Log.v("VideoListActivity.runnable", "the img need to set again !"+ td.getServer_id());
 							if(ImageLoder.imageCache.get(td.getImg_name()) != null ){
