@@ -116,7 +116,6 @@ public class DownloadFilesSingleThread {
 			boolean had = SDCardUtil.getInstance().downloadFileToSdk(
 					toDownload.getImg_name(), localImgPath);
 			if(!had){
-				runDownload = false;
 				error("图片异常！");
 			}
 		}
@@ -332,9 +331,7 @@ public class DownloadFilesSingleThread {
 				// getContentLength gives -1 when the length is unknown, and then no Range can be
 				// built.
 				if (fileSize <= 0) {
-					// With runDownload already false, error() removes the task and closes, but
-					// sets no error text and submits no restart.
-					runDownload = false;
+					// error() records the message, clears runDownload and submits a restart.
 					System.out.println("initMovieSize 数据异常");
 					connection.disconnect();
 					error("数据异常！");
@@ -344,7 +341,6 @@ public class DownloadFilesSingleThread {
 					connection.disconnect();
 				}
 			} catch (Exception e) {
-				runDownload = false;
 				if(connection!=null){
 					connection.disconnect();
 				}

@@ -1,0 +1,132 @@
+package com.cn.mr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.mr.dao.base.impl.HadDownloadDao;
+import com.cn.mr.dao.base.impl.ToDownloadDao;
+import com.cn.mr.entity.HadDownload;
+import com.cn.mr.entity.ToDownload;
+import com.cn.mr.view.DownLoadManagerActivity;
+import com.cn.mr.view.HomeActivity;
+import com.cn.mr.view.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 5: the download manager. */
+public class ManagerTest extends AppTest {
+
+	static View tagged(String tag) {
+		Start.waitFor(() -> DownLoadManagerActivity.listView.findViewWithTag(tag) != null, 5000);
+		return DownLoadManagerActivity.listView.findViewWithTag(tag);
+	}
+
+	static String text(String tag) {
+		return ((TextView) tagged(tag)).getText().toString();
+	}
+
+	static ToDownload row(int serverId) {
+		return ToDownloadDao.getInstance().getListForWinOl(serverId);
+	}
+
+	/** Home with the online list, and video 7 downloading slowly. */
+	static HomeActivity slowDownload() throws Exception {
+		Start.serve(new File("stubs/data")).chunkDelayMillis = 150;
+		HomeActivity home = Start.launch();
+		OnlineListTest.open(home);
+		DownloadTest.confirmDownload(6);
+		assertTrue(Start.waitFor(() -> row(7) != null && row(7).getCompelete_size() > 0, 10000));
+		return home;
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void runningDownloadShowsProgressPausesAndResumes() throws Exception {
+		HomeActivity home = slowDownload();
+		Start.tab(home, DownLoadManagerActivity.class);
+		String received = text("receivedSize7");
+		Thread.sleep(600);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNotEquals(received, text("receivedSize7"));
+		assertTrue(text("completeSize7").matches("完成 : \\d+%"));
+		assertTrue(text("leftSize7").matches("还剩 : 0\\.\\d\\dMB"));
+
+		tagged("pauseButton7").performClick();
+		assertEquals(3, row(7).getState());
+		assertEquals("已暂停！", row(7).getDmsg());
+		assertEquals(View.VISIBLE, tagged("beginButton7").getVisibility());
+		long length = DownloadTest.local("7.mp4").length();
+		Thread.sleep(600);
+		assertEquals(length, DownloadTest.local("7.mp4").length());
+		assertTrue(length < DownloadTest.served("Video/7.mp4").length);
+
+		tagged("beginButton7").performClick();
+		assertTrue(DownloadTest.downloaded(7));
+		assertArrayEquals(DownloadTest.served("Video/7.mp4"), Files.readAllBytes(DownloadTest.local("7.mp4").toPath()));
+	}
+
+	@Test
+	public void editShowsDeleteIconsAndDeletingADownloadRemovesRowAndFiles() throws Exception {
+		HomeActivity home = slowDownload();
+		DownLoadManagerActivity manager = Start.tab(home, DownLoadManagerActivity.class);
+		assertEquals(View.GONE, tagged("delete7").getVisibility());
+		manager.findViewById(R.id.deleteButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, tagged("delete7").getVisibility());
+		tagged("delete7").performClick();
+		confirm();
+		assertNull(row(7));
+		assertFalse(DownloadTest.local("7.mp4").exists());
+		assertFalse(DownloadTest.local("7.png").exists());
+		assertEquals("未下载", Start.state(OnlineListTest.row(6)));
+	}
+
+	@Test
+	public void downloadedVideoPlaysAndIsDeleted() throws Exception {
+		Start.serve(new File("stubs/data"));
+		HomeActivity home = Start.launch();
+		OnlineListTest.open(home);
+		DownloadTest.confirmDownload(0);
+		assertTrue(DownloadTest.downloaded(1));
+		DownLoadManagerActivity manager = Start.tab(home, DownLoadManagerActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals("海边日落", ((TextView) DownLoadManagerActivity.listView.findViewById(R.id.videoName)).getText());
+
+		DownLoadManagerActivity.listView.findViewById(R.id.videoImage).performClick();
+		Intent play = shadowOf(home.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/mp4", play.getType());
+		assertEquals("file://" + DownloadTest.local("1.mp4").getPath(), play.getDataString());
+
+		manager.findViewById(R.id.deleteButton).performClick();
+		ShadowLooper.idleMainLooper();
+		View delete = DownLoadManagerActivity.listView.findViewById(R.id.forDelete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		confirm();
+		assertNull(HadDownloadDao.getInstance().selectByServerId(1));
+		assertEquals(1, ((HadDownload) HadDownloadDao.getInstance().selectAll().get(0)).getIs_delete());
+		assertFalse(DownloadTest.local("1.mp4").exists());
+		assertFalse(DownloadTest.local("1.png").exists());
+	}
+}

@@ -1,0 +1,30 @@
+package com.cn.mr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cn.mr.entity.ToDownload;
+import com.cn.mr.http.GetToDownloadsFromWeb;
+import com.cn.mr.util.DownloadFilesThread;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 8: the file split into SystemService.threadcount ranges downloaded at once. */
+public class SegmentedDownloadTest extends AppTest {
+
+	@Test
+	public void rangesDownloadedTogetherMakeTheServedFile() throws Exception {
+		Start.serve(new File("stubs/data"));
+		OnlineListTest.open(Start.launch());
+		ToDownload video = (ToDownload) GetToDownloadsFromWeb.getInstance().getToDownloads(7, 1).get(0);
+		assertEquals(2, SystemService.threadcount);
+		new DownloadFilesThread(video, null).doDownload();
+		assertTrue(DownloadTest.downloaded(8));
+		assertArrayEquals(DownloadTest.served("Video/8.mp4"), Files.readAllBytes(DownloadTest.local("8.mp4").toPath()));
+		assertEquals(String.valueOf(DownloadTest.served("Video/8.mp4").length), video.getMovie_size());
+	}
+}
