@@ -35,7 +35,7 @@ public class VideoService {
 
 	private final File data;
 	private HttpServer server;
-	/** Pause between 4 KB pieces of a file, as a slow network would give; 0 sends at once. */
+	/** Pause before a file's answer and before each 4 KB piece of it, as a slow network would give. */
 	public volatile long chunkDelayMillis = 0;
 
 	public VideoService(File data) {
@@ -151,6 +151,14 @@ public class VideoService {
 		ex.getResponseBody().write(bytes);
 	}
 
+	private void slow() throws IOException {
+		try {
+			Thread.sleep(chunkDelayMillis);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/** The whole file (200), or the asked range (206 with Content-Range). */
 	private void sendFile(HttpExchange ex, File file) throws IOException {
 		if (!file.isFile()) {
@@ -177,6 +185,7 @@ public class VideoService {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
 		}
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		slow();
 		ex.sendResponseHeaders(code, to < from ? -1 : to - from + 1);
 		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
 			OutputStream out = ex.getResponseBody();
@@ -184,17 +193,11 @@ public class VideoService {
 			byte[] buffer = new byte[4096];
 			long left = to - from + 1;
 			while (left > 0) {
+				slow();
 				int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
 				out.write(buffer, 0, n);
 				out.flush();
 				left -= n;
-				if (chunkDelayMillis > 0) {
-					try {
-						Thread.sleep(chunkDelayMillis);
-					} catch (InterruptedException e) {
-						throw new IOException(e);
-					}
-				}
 			}
 		}
 	}
