@@ -65,6 +65,7 @@ public class ManagerTest extends AppTest {
 		HomeActivity home = slowDownload();
 		Start.tab(home, DownLoadManagerActivity.class);
 		String received = text("receivedSize7");
+		assertEquals("正在下载", ((TextView) DownLoadManagerActivity.listView.getChildAt(0)).getText());
 		Thread.sleep(600);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertNotEquals(received, text("receivedSize7"));
@@ -75,6 +76,8 @@ public class ManagerTest extends AppTest {
 		assertEquals(3, row(7).getState());
 		assertEquals("已暂停！", row(7).getDmsg());
 		assertEquals(View.VISIBLE, tagged("beginButton7").getVisibility());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("已暂停！", text("exceptionText7"));
 		long length = DownloadTest.local("7.mp4").length();
 		Thread.sleep(600);
 		assertEquals(length, DownloadTest.local("7.mp4").length());
@@ -110,6 +113,7 @@ public class ManagerTest extends AppTest {
 		assertTrue(DownloadTest.downloaded(1));
 		DownLoadManagerActivity manager = Start.tab(home, DownLoadManagerActivity.class);
 		ShadowLooper.idleMainLooper();
+		assertEquals("已下载", ((TextView) DownLoadManagerActivity.listView.getChildAt(1)).getText());
 		assertEquals("海边日落", ((TextView) DownLoadManagerActivity.listView.findViewById(R.id.videoName)).getText());
 
 		DownLoadManagerActivity.listView.findViewById(R.id.videoImage).performClick();
