@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.util.SDCardUtil;
+import com.cn.mr.view.HomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,16 @@ public class DownloadTest extends AppTest {
 
 	static boolean downloaded(int serverId) {
 		return Start.waitFor(() -> HadDownloadDao.getInstance().selectByServerId(serverId) != null, 20000);
+	}
+
+	/** Home with the online list, after the video of that row was downloaded from it. */
+	static HomeActivity downloadedFromList(int row) throws Exception {
+		Start.serve(new File("stubs/data"));
+		HomeActivity home = Start.launch();
+		OnlineListTest.open(home);
+		confirmDownload(row);
+		assertTrue(downloaded(row + 1));
+		return home;
 	}
 
 	@Test

@@ -106,11 +106,7 @@ public class ManagerTest extends AppTest {
 
 	@Test
 	public void downloadedVideoPlaysAndIsDeleted() throws Exception {
-		Start.serve(new File("stubs/data"));
-		HomeActivity home = Start.launch();
-		OnlineListTest.open(home);
-		DownloadTest.confirmDownload(0);
-		assertTrue(DownloadTest.downloaded(1));
+		HomeActivity home = DownloadTest.downloadedFromList(0);
 		DownLoadManagerActivity manager = Start.tab(home, DownLoadManagerActivity.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals("已下载", ((TextView) DownLoadManagerActivity.listView.getChildAt(1)).getText());

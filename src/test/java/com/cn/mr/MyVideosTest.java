@@ -34,11 +34,7 @@ public class MyVideosTest extends AppTest {
 
 	@Test
 	public void downloadedVideoPlaysThenEditDeletesIt() throws Exception {
-		Start.serve(new File("stubs/data"));
-		HomeActivity home = Start.launch();
-		OnlineListTest.open(home);
-		DownloadTest.confirmDownload(1);
-		assertTrue(DownloadTest.downloaded(2));
+		HomeActivity home = DownloadTest.downloadedFromList(1);
 		MyVideoListActivity mine = Start.tab(home, MyVideoListActivity.class);
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) mine.findViewById(R.id.downloadingList);
