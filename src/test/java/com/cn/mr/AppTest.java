@@ -13,6 +13,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Each test gets a fresh app: the statics that outlive an app in one JVM are reset here. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,12 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopAll() {
+	public void stopAll() throws Exception {
+		// Thumbnails still loading post to the main looper: let them land while this app lives.
+		((ExecutorService) get(ImageLoder.class, "executorService")).submit(() -> { }).get(20, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		// Downloads ending now write to this app's database, not the next one's.
+		Start.waitFor(() -> ((ThreadPoolExecutor) SystemService.ExecutorServiceDownloand).getActiveCount() == 0, 10000);
 		if (Start.systemService != null) {
 			Start.systemService.destroy();
 		}

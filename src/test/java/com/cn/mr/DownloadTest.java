@@ -12,6 +12,7 @@ import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.util.SDCardUtil;
 import com.cn.mr.view.HomeActivity;
+import com.cn.mr.view.VideoListActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,6 +54,7 @@ public class DownloadTest extends AppTest {
 		OnlineListTest.open(home);
 		confirmDownload(row);
 		assertTrue(downloaded(row + 1));
+		assertTrue(Start.waitFor(() -> VideoListActivity.toDownloadList.get(row).getState() == 4, 5000));
 		return home;
 	}
 
@@ -88,7 +90,7 @@ public class DownloadTest extends AppTest {
 		confirmDownload(1);
 		assertTrue(confirmDownload(1).endsWith("该视频已经在下载队列！"));
 		assertEquals("该视频已经在下载队列！", ShadowToast.getTextOfLatestToast());
-		assertTrue(downloaded(2));
+		assertTrue(Start.waitFor(() -> VideoListActivity.toDownloadList.get(1).getState() == 4, 20000));
 		assertTrue(confirmDownload(1).endsWith("该视频已下载！"));
 		assertEquals(" 该视频已下载！", ShadowToast.getTextOfLatestToast());
 	}
