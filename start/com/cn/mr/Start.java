@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,7 +105,7 @@ public class Start {
 		return condition.getAsBoolean();
 	}
 
-	/** The tabs and each online row as the screen shows them. */
+	/** The tabs, a dialog that is up, and each online row as the screen shows them. */
 	public static String screen(HomeActivity home, VideoListActivity online) {
 		StringBuilder out = new StringBuilder();
 		TabHost tabs = (TabHost) home.findViewById(R.id.tabhost1);
@@ -115,6 +116,10 @@ public class Start {
 			out.append(b.isChecked() ? " [" : "  ").append(b.getText()).append(b.isChecked() ? "]" : " ");
 		}
 		out.append("   (shown tab: ").append(tabs.getCurrentTabTag()).append(")\n");
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("Dialog: ").append(shadowOf(dialog).getMessage()).append('\n');
+		}
 		ViewGroup list = VideoListActivity.videoList;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			out.append(row(list.getChildAt(i))).append('\n');
