@@ -51,11 +51,10 @@ public class Start {
 	public void start() throws Exception {
 		serve(new File("stubs/data"));
 		HomeActivity home = launch();
-		VideoListActivity online = tab(home, VideoListActivity.class);
-		waitFor(() -> online.findViewById(R.id.onlineVideoList) != null
-				&& VideoListActivity.videoList.getAdapter() != null, 20000);
+		tab(home, VideoListActivity.class);
+		waitFor(() -> VideoListActivity.videoList.getAdapter() != null, 20000);
 		waitFor(() -> false, 1000);
-		System.out.println(screen(home, online));
+		System.out.println(screen(home));
 		systemService.destroy();
 		service.stop();
 	}
@@ -106,7 +105,7 @@ public class Start {
 	}
 
 	/** The tabs, a dialog that is up, and each online row as the screen shows them. */
-	public static String screen(HomeActivity home, VideoListActivity online) {
+	public static String screen(HomeActivity home) {
 		StringBuilder out = new StringBuilder();
 		TabHost tabs = (TabHost) home.findViewById(R.id.tabhost1);
 		RadioGroup radios = (RadioGroup) home.findViewById(R.id.main_radio);
