@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,39 @@ public class ManagerTest extends AppTest {
 		assertFalse(DownloadTest.local("7.mp4").exists());
 		assertFalse(DownloadTest.local("7.png").exists());
 		assertEquals("未下载", Start.state(OnlineListTest.row(6)));
+	}
+
+	@Test
+	public void aDownloadQueuedWhileTheManagerIsOpenShowsItsRow() throws Exception {
+		HomeActivity home = slowDownload();
+		Start.tab(home, DownLoadManagerActivity.class);
+		tagged("receivedSize7");
+		DownloadTest.confirmDownload(5);
+		assertTrue(Start.waitFor(() -> row(6) != null, 10000));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNotNull(tagged("receivedSize6"));
+		assertNotNull(tagged("receivedSize7"));
+	}
+
+	@Test
+	public void deletingADownloadThatIsRetryingKeepsItGone() throws Exception {
+		Start.serve(new File("stubs/data"));
+		HomeActivity home = Start.launch();
+		OnlineListTest.open(home);
+		FailureTest.logErrors();
+		Start.service.stop();
+		DownloadTest.confirmDownload(2);
+		assertTrue(Start.waitFor(() -> FailureTest.errors().size() >= 1, 10000));
+		DownLoadManagerActivity manager = Start.tab(home, DownLoadManagerActivity.class);
+		manager.findViewById(R.id.deleteButton).performClick();
+		ShadowLooper.idleMainLooper();
+		tagged("delete3").performClick();
+		confirm();
+		Thread.sleep(3000);
+		ShadowLooper.idleMainLooper();
+		assertNull(row(3));
+		assertFalse(DownloadTest.local("3.mp4").exists());
+		assertFalse(DownloadTest.local("3.png").exists());
 	}
 
 	@Test

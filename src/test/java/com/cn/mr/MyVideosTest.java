@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.cn.mr.view.R;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,5 +58,21 @@ public class MyVideosTest extends AppTest {
 		assertEquals(0, HadDownloadDao.getInstance().selectAllNotDelete().size());
 		assertFalse(DownloadTest.local("2.mp4").exists());
 		assertEquals("未下载", Start.state(OnlineListTest.row(1)));
+	}
+
+	@Test
+	public void videoDeletedInTheManagerIsGoneOnResume() throws Exception {
+		HomeActivity home = DownloadTest.downloadedFromList(1);
+		MyVideoListActivity mine = Start.tab(home, MyVideoListActivity.class);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) mine.findViewById(R.id.downloadingList);
+		assertEquals(1, list.getCount());
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(mine);
+		HadDownloadDao.getInstance().delete(HadDownloadDao.getInstance().selectByServerId(2));
+		instrumentation.callActivityOnResume(mine);
+		ShadowLooper.idleMainLooper();
+		assertEquals("还没有已下载的视频！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
 	}
 }

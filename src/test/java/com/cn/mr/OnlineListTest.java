@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.ViewFlipper;
 
 import com.cn.mr.dao.base.impl.HadDownloadDao;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,20 @@ public class OnlineListTest extends AppTest {
 	}
 
 	@Test
+	public void flingFromTheTopAddsTheNextPage() throws Exception {
+		Start.serve(new File("stubs/data"));
+		VideoListActivity online = open(Start.launch());
+		ScrollView scroll = (ScrollView) online.findViewById(R.id.scroll);
+		scroll.fling(20000);
+		// Robolectric draws no frames: each frame's step of the fling is taken here.
+		for (int frame = 0; frame < 200; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			scroll.computeScroll();
+		}
+		assertTrue(Start.waitFor(() -> VideoListActivity.videoList.getChildCount() == 9, 5000));
+	}
+
+	@Test
 	public void missingThumbnailIsFetchedAgainAfterSixtySeconds() throws Exception {
 		File data = data();
 		File png = new File(data, "ImageAndroid/1.png");
@@ -102,13 +118,14 @@ public class OnlineListTest extends AppTest {
 	}
 
 	@Test
-	public void noNetworkShowsNetworkToast() throws Exception {
+	public void noNetworkShowsNetworkToastAndNoLoadingDialog() throws Exception {
 		Start.serve(new File("stubs/data"));
 		HomeActivity home = Start.launch();
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open(home);
 		assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -20,6 +20,9 @@ public class FriendlyScrollView extends ScrollView {
 
 	private OnScrollListener onScrollListener;
 
+	/** 已到底部：到达底部时只报告一次，离开底部后才再次报告。 */
+	private boolean atBottom;
+
 	public FriendlyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -40,10 +43,15 @@ public class FriendlyScrollView extends ScrollView {
 			return;
 		}
 		if (t <= 0) {
+			atBottom = false;
 			onScrollListener.onTop();
 		} else if (getView() != null && t + getHeight() >= getView().getHeight()) {
-			onScrollListener.onBottom();
+			if (!atBottom) {
+				atBottom = true;
+				onScrollListener.onBottom();
+			}
 		} else {
+			atBottom = false;
 			onScrollListener.onScroll();
 		}
 	}

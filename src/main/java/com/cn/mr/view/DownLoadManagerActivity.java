@@ -313,6 +313,8 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 				downList.addAll(dDlistN);
 				videoAdapterForHadD.setList(downList);
 				videoAdapterForHadD.notifyDataSetChanged();
+				// Each inner ListView's height is set in getChildView, so the children are built again.
+				((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 			}
 			
 			// isRun is checked only after a tick, so a tick already posted before onPause still

@@ -74,6 +74,7 @@ public class MyVideoListActivity extends Activity {
         imageButton = (ImageButton)this.findViewById(R.id.myvedit);
         if(hadList.size()==0){
         	imageButton.setVisibility(View.GONE);
+        	videoList.setAdapter(null);
         	Toast.makeText(this,this.getResources().getString(R.string.videoList_toast),1000).show();
         } else {
         	imageButton.setOnClickListener(

@@ -204,6 +204,7 @@ public class VideoListActivity extends Activity implements
 					}
 				}).start();
 			}else{
+				progressDialog.dismiss();
 				Toast.makeText(this, "网络异常！",3).show();
 			}
 

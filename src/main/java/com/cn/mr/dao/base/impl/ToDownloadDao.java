@@ -175,6 +175,8 @@ public  class ToDownloadDao extends GlobalDao implements BaseDao{
 			// Boxing the id makes the call remove by object, not by an int position.
 			SystemService.Downloads.remove(Integer.valueOf(ct.getServer_id()));
 		}
+		// Between retries the download waits in the queue, not in Downloads.
+		SystemService.removeDownloadTask(ct.getServer_id());
 		
 		beginTra();
 		sqlLiteDB.execSQL("delete from to_download where _id="+ct.get_id());
