@@ -18,10 +18,10 @@ import com.cn.mr.util.Task;
 import com.cn.mr.view.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,7 +51,7 @@ public class SystemService extends Service implements Runnable {
 		
 		public static boolean isInDownloadWindow = false;
 		
-	    public static final Map Downloads = new HashMap();
+	    public static final Map Downloads = new ConcurrentHashMap();
 		
 	    public static int threadcount = 2;
 	    
@@ -96,7 +96,9 @@ public class SystemService extends Service implements Runnable {
 		}
 		
 		public static void newTask(Task task){
-			allTask.add(task);
+			synchronized (allTask) {
+				allTask.add(task);
+			}
 		}
 		
 		public static DownloadFilesSingleThread getDownloadFilesThread(int server_id){
@@ -105,12 +107,14 @@ public class SystemService extends Service implements Runnable {
 		
 		
 		public static Task getDownloadTask(int server_id ){
-			for (int i=0;i<allTask.size();i++) {
-				Task task = allTask.get(i);
-				if(task.getTaskID()==1){
-					int tserver_id = Integer.parseInt((String)task.getTaskParam().get("server_id"));
-					if(tserver_id == server_id){
-						return task;
+			synchronized (allTask) {
+				for (int i=0;i<allTask.size();i++) {
+					Task task = allTask.get(i);
+					if(task.getTaskID()==1){
+						int tserver_id = Integer.parseInt((String)task.getTaskParam().get("server_id"));
+						if(tserver_id == server_id){
+							return task;
+						}
 					}
 				}
 			}
@@ -118,13 +122,15 @@ public class SystemService extends Service implements Runnable {
 		}
 		
 		public static Task removeDownloadTask(int server_id ){
-			for (int i=0;i<allTask.size();i++) {
-				Task task = allTask.get(i);
-				if(task.getTaskID()==1){
-					int tserver_id = Integer.parseInt((String)task.getTaskParam().get("server_id"));
-					if(tserver_id == server_id){
-						allTask.remove(i);
-						return task;
+			synchronized (allTask) {
+				for (int i=0;i<allTask.size();i++) {
+					Task task = allTask.get(i);
+					if(task.getTaskID()==1){
+						int tserver_id = Integer.parseInt((String)task.getTaskParam().get("server_id"));
+						if(tserver_id == server_id){
+							allTask.remove(i);
+							return task;
+						}
 					}
 				}
 			}

@@ -18,12 +18,14 @@ import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.entity.HadDownload;
 import com.cn.mr.entity.ToDownload;
+import com.cn.mr.util.DownloadUtil;
 import com.cn.mr.view.DownLoadManagerActivity;
 import com.cn.mr.view.HomeActivity;
 import com.cn.mr.view.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -85,6 +87,19 @@ public class ManagerTest extends AppTest {
 		assertTrue(length < DownloadTest.served("Video/7.mp4").length);
 
 		tagged("beginButton7").performClick();
+		assertTrue(DownloadTest.downloaded(7));
+		assertArrayEquals(DownloadTest.served("Video/7.mp4"), Files.readAllBytes(DownloadTest.local("7.mp4").toPath()));
+	}
+
+	@Test
+	public void resumingADownloadThatIsStillRunningLeavesOneWorker() throws Exception {
+		slowDownload();
+		Start.service.chunkDelayMillis = 300;
+		Object old = SystemService.Downloads.get(7);
+		DownloadUtil.reStartDownload(row(7));
+		assertTrue(Start.waitFor(() -> SystemService.Downloads.get(7) != null && SystemService.Downloads.get(7) != old, 5000));
+		Thread.sleep(600);
+		assertEquals(1, ((ThreadPoolExecutor) SystemService.ExecutorServiceDownloand).getActiveCount());
 		assertTrue(DownloadTest.downloaded(7));
 		assertArrayEquals(DownloadTest.served("Video/7.mp4"), Files.readAllBytes(DownloadTest.local("7.mp4").toPath()));
 	}

@@ -82,18 +82,21 @@ public class GetToDownloadsFromWeb {
 				ToDownload td = new ToDownload();
 				td.setCompelete_size(0);
 				td.setImg_name(Configuration.IMG_URL
-						+ URLEncoder.encode(W3C_Util.getChildText("videoImage", elem)).replace(".jpg", ".png").trim());
+						+ URLEncoder.encode(W3C_Util.getChildText("videoImage", elem)).replace("+", "%20").replace(".jpg", ".png").trim());
 				td.setMovie_name(W3C_Util.getChildText("videoName", elem));
 				td.setMovie_size(W3C_Util.getChildText("videoSize", elem));
 				td.setPlay_time(W3C_Util.getChildText("videoDuration", elem));
 				td.setServer_id(W3C_Util.getChildInt("id", elem));
-				td.setUrl(Configuration.VIDEO_URL + URLEncoder.encode(W3C_Util.getChildText("videoUrl", elem)));
+				td.setUrl(Configuration.VIDEO_URL + URLEncoder.encode(W3C_Util.getChildText("videoUrl", elem)).replace("+", "%20"));
 				td.setVideoPrice(W3C_Util.getChildInt("videoPrice", elem));
 				td.setState(1);
 				rList.add(td);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof BearException && ((BearException) e).getStatusCode() == 0) {
+				throw (BearException) e; // 没有可下载视频
+			}
 			throw new BearException("获取数据失败！", 1);
 		}
 		return rList;

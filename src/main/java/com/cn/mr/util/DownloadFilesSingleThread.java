@@ -265,9 +265,6 @@ public class DownloadFilesSingleThread {
 	 */
 	private void error(String msg) {
 		
-		SystemService.removeDownloadTask(nowToDownload.getServer_id());
-		SystemService.Downloads.remove((Integer)nowToDownload.getServer_id());
-		
 		try {
 			if (is != null) {
 				is.close();
@@ -282,10 +279,13 @@ public class DownloadFilesSingleThread {
 			e.printStackTrace();
 		}
 	
-		// Only the first failure of an active run records the message and submits a restart. Later
-		// calls, or calls after pause, only clean up.
+		// Only the first failure of an active run unregisters it, records the message and submits a
+		// restart. Later calls, or calls after pause, only close: a restart may already have queued
+		// the next run of the same video.
 		if(runDownload){
 			runDownload = false;
+			SystemService.removeDownloadTask(nowToDownload.getServer_id());
+			SystemService.Downloads.remove((Integer)nowToDownload.getServer_id());
 			ToDownloadDao.getInstance().setError(nowToDownload, msg+"稍后继续。");
 		    SystemService.ExecutorServiceDownloand.submit(new Runnable() {
 				@Override

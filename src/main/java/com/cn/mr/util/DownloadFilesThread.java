@@ -99,7 +99,10 @@ public class DownloadFilesThread {
 		localImgPath = localPath[1];
 		
 		// This must run before the split below, which parses the movie size as a plain byte count.
-		initMovieSize();
+		// When the size can't be had, error() has queued the restart and nothing is split.
+		if(!initMovieSize()){
+			return null;
+		}
 		
 		
 		try {
@@ -184,11 +187,15 @@ public class DownloadFilesThread {
 	/**
 	 * 下载异常处理：记录错误，暂停，等待后重新下载。
 	 */
-	private void error(String msg) {
+	private synchronized void error(String msg) {
 
 		// This runs on the failing segment's executor thread. pause stops the other segments after
-		// their current read, then this thread blocks for 10 seconds and restarts the download
-		// synchronously.
+		// their current read, then this thread blocks for 10 seconds and queues the restart with
+		// SystemService. Only the first failure of a running download does so: a later segment's
+		// failure, or one after a pause, finds runDownload cleared and returns.
+		if(!runDownload){
+			return;
+		}
 		SystemService.removeDownloadTask(toDownload.getServer_id());
 		SystemService.Downloads.remove((Integer)toDownload.getServer_id());
 		ToDownloadDao.getInstance().setError(toDownload, msg);
@@ -198,6 +205,9 @@ public class DownloadFilesThread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		// The restart is a single-range download, which would resume the first segment's row as if
+		// it were the whole file: the segments' rows go, and it starts over.
+		ToDownloadDao.getInstance().deleteByServerIdCd(toDownload.getServer_id());
 	    DownloadUtil.reStartDownload(toDownload);
 	}
 	

@@ -29,13 +29,15 @@ public class DownloadUtil {
 	}
 
 	/**
-	 * Both entries are cleared first so that the guard in startDownload lets the new task through.
+	 * Both entries are cleared first so that the guard in startDownload lets the new task through;
+	 * a worker still running is paused first, so that only the new one writes the file.
 	 */
 	public static void reStartDownload(ToDownload toDownload){
 		if(SystemService.getDownloadTask(toDownload.getServer_id()) != null){
 			SystemService.removeDownloadTask(toDownload.getServer_id());
 		}
 		if(SystemService.Downloads.get(toDownload.getServer_id()) != null){
+			((DownloadFilesSingleThread) SystemService.Downloads.get(toDownload.getServer_id())).pause();
 			SystemService.Downloads.remove(Integer.valueOf(toDownload.getServer_id()));
 		}
 		
@@ -67,9 +69,11 @@ public class DownloadUtil {
 	}
 	
 	public static String[] getDownloadLocalPath(ToDownload toDownload){
-		// The extension is everything from the last '.' of the URL; for example, server_id 42 with
-		// ".../a.mp4" gives "42.mp4". With no '.', lastIndexOf returns -1 and substring throws.
-		String localFileNamePath = toDownload.getServer_id()+toDownload.getUrl().substring(toDownload.getUrl().lastIndexOf("."),toDownload.getUrl().length());
+		// The extension is everything from the last '.' of the URL's file name, without its query;
+		// for example, server_id 42 with ".../a.mp4" gives "42.mp4". A name with no '.' gives "42".
+		String fileName = toDownload.getUrl().replaceAll("[?#].*", "");
+		fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+		String localFileNamePath = toDownload.getServer_id()+(fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")));
 		localFileNamePath = SDCardUtil.getInstance().getSDCardPath() +"/unluckybeay/"+localFileNamePath;
 		
 		

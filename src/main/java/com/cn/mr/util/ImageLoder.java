@@ -15,8 +15,10 @@ import android.util.Log;
 import com.cn.mr.http.util.HttpClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,9 +27,9 @@ import java.util.concurrent.Executors;
 public class ImageLoder {
 	/**
 	 * Keyed by image URL. Nothing evicts entries except the error paths below, so there is no size
-	 * limit.
+	 * limit. Synchronized: the loader's thread writes it while the UI thread reads it.
 	 */
-	public final static Map imageCache = new HashMap();
+	public final static Map imageCache = Collections.synchronizedMap(new HashMap());
 	//单线程执行器，提交的任务依次执行
 	private static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
@@ -108,10 +110,17 @@ public class ImageLoder {
 
 	public static Drawable loadImageFromUrl(String imageUrl) throws MalformedURLException, IOException{
 		HttpURLConnection hc = HttpClient.httpClient.getConnection(imageUrl);
-		// The whole stream is decoded before disconnect.
-		Drawable d = new BitmapDrawable(hc.getInputStream());
-		hc.disconnect();
-		return d;
+		InputStream is = null;
+		try {
+			// The whole stream is decoded before it is closed and the connection let go.
+			is = hc.getInputStream();
+			return new BitmapDrawable(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			hc.disconnect();
+		}
 	}
 	/** 
 	 * 生成圆角图片

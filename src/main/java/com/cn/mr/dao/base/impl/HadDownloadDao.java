@@ -25,12 +25,12 @@ public class HadDownloadDao  extends GlobalDao implements BaseDao {
 		HadDownload ct =  (HadDownload)insertBean;
 		beginTra() ;
 		sqlLiteDB.execSQL(insert,new Object[]{ct.getServer_id(),ct.getMovie_name(),ct.getMovie_size(),ct.getPlay_time(),ct.getImg_path(),ct.getIs_delete(),ct.getMovie_path()});
-		endTra();
 		Cursor cursor = selectBySQL("select max(_id) from had_download",null);
 		if (cursor.moveToNext()) {
 			ct.set_id(cursor.getInt(0));
 		}
 		cursor.close();
+		endTra();
 		return ct;
 	}
 

@@ -47,14 +47,14 @@ public  class ToDownloadDao extends GlobalDao implements BaseDao{
 		String insert = "insert into to_download(server_id,movie_name,movie_size,play_time,img_name,start_pos,end_pos,compelete_size,url,threadId,state,is_delete,dmsg) values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		ToDownload ct = (ToDownload) insertBean;
 		sqlLiteDB.execSQL(insert,new Object[]{ct.getServer_id(),ct.getMovie_name(),ct.getMovie_size(),ct.getPlay_time(),ct.getImg_name(),ct.getStart_pos(),ct.getEnd_pos(),ct.getCompelete_size(),ct.getUrl(),ct.getThreadId(),ct.getState(),ct.getIs_delete(),ct.getDmsg()});
-		endTra();
 		// The new row's id is read back as the largest _id in the table and set on the same bean
-		// that is returned.
+		// that is returned. It is read before the transaction ends, so no other insert comes between.
 		Cursor cursor = selectBySQL("select max(_id) from to_download", null);
 		if(cursor.moveToNext()){
 			ct.set_id(cursor.getInt(0));
 		}
 		cursor.close();
+		endTra();
 		return ct;
 	}
 
