@@ -24,11 +24,14 @@ import com.cn.mr.view.HomeActivity;
 import com.cn.mr.view.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,6 +105,30 @@ public class ManagerTest extends AppTest {
 		assertEquals(1, ((ThreadPoolExecutor) SystemService.ExecutorServiceDownloand).getActiveCount());
 		assertTrue(DownloadTest.downloaded(7));
 		assertArrayEquals(DownloadTest.served("Video/7.mp4"), Files.readAllBytes(DownloadTest.local("7.mp4").toPath()));
+	}
+
+	@Test
+	public void pausedAndResumedWithinATwoSecondTickRefreshesOnceEveryTwoSeconds() throws Exception {
+		Start.serve(new File("stubs/data"));
+		HomeActivity home = Start.launch();
+		OnlineListTest.open(home);
+		ActivityController<DownLoadManagerActivity> controller =
+				Robolectric.buildActivity(DownLoadManagerActivity.class, new Intent(home, DownLoadManagerActivity.class));
+		shadowOf(controller.get()).setParent(home);
+		DownLoadManagerActivity manager = controller.create().get();
+		Field field = DownLoadManagerActivity.class.getDeclaredField("runnable");
+		field.setAccessible(true);
+		Runnable tick = (Runnable) field.get(manager);
+		int[] ticks = { 0 };
+		field.set(manager, (Runnable) () -> {
+			ticks[0]++;
+			tick.run();
+		});
+		controller.start().resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper(6500, TimeUnit.MILLISECONDS);
+		assertEquals(3, ticks[0]);
 	}
 
 	@Test

@@ -33,8 +33,8 @@ public class VideoAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private Context context;
 	/**
-	 * RefrashImage stores the pair of views it looked up here. The handler later acts on whichever
-	 * pair was stored last.
+	 * RefrashImage stores the pair of views it looked up here, and hands message 0 the pair of its
+	 * own call.
 	 */
 	private static ImageView imageView;
 	private static ImageView imageView1;
@@ -153,9 +153,8 @@ public class VideoAdapter extends BaseAdapter {
 					.findViewById(R.id.toloadVideo);
 			holder.downingImage = (ImageView) convertView
 					.findViewById(R.id.isDowningImage);
-			// Static and assigned only when a row is inflated, so it holds the animation of the
-			// last inflated row. RefrashImage with codes 1 to 3, and message 0, need at least one
-			// row to have been inflated first, or this is still null.
+			// Static and assigned when a row is inflated; RefrashImage sets it again to the
+			// animation of the row that it refreshes.
 			animationDrawable = (AnimationDrawable) holder.downingImage
 					.getBackground();
 			convertView.setTag(holder);
@@ -330,16 +329,17 @@ public class VideoAdapter extends BaseAdapter {
 	static AnimationDrawable animationDrawable = null;
 	/**
 	 * The Handler binds to the looper of the thread that first loads this class. Message 0
-	 * switches the stored views to the downloaded icon on that thread.
+	 * switches the row's views that it carries to the downloaded icon on that thread.
 	 */
 	static Handler handler = new Handler(new Handler.Callback() {
 
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0) {
-				animationDrawable.stop();
-				imageView1.setVisibility(View.GONE);
-				imageView.setVisibility(View.VISIBLE);
-				imageView.setImageResource(R.drawable.aslo_download);
+				ImageView[] views = (ImageView[]) msg.obj;
+				((AnimationDrawable) views[1].getBackground()).stop();
+				views[1].setVisibility(View.GONE);
+				views[0].setVisibility(View.VISIBLE);
+				views[0].setImageResource(R.drawable.aslo_download);
 			}
 			return false;
 		}
@@ -357,6 +357,8 @@ public class VideoAdapter extends BaseAdapter {
 				.findViewWithTag(loadingVideo + server_id);
 
 		if (imageView != null && imageView1 != null) {
+			// The animation of this row, not of the row inflated last.
+			animationDrawable = (AnimationDrawable) imageView1.getBackground();
 			if (i == 1) {// 表示正在下载
 				animationDrawable.start();
 				imageView.setVisibility(View.GONE);
@@ -382,6 +384,8 @@ public class VideoAdapter extends BaseAdapter {
 	private static void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
+		// The views go with the message: another refresh may look up other ones before it is handled.
+		msg.obj = new ImageView[] { imageView, imageView1 };
 		handler.sendMessage(msg);
 	}
 

@@ -35,10 +35,9 @@ public class VideoAdapterForHad extends BaseAdapter{
 	
 	private HadDownload had;
 	/**
-	 * Static, and the constructor overwrites it, so every adapter of this class uses the value
-	 * from the latest one built. It is applied only when a row is inflated.
+	 * Per adapter, set by the constructor. It is applied only when a row is inflated.
 	 */
-	public static int viewType = 0;
+	public int viewType = 0;
 	private ImageLoder imageLoder = new ImageLoder();
 	private Handler handler;
 	

@@ -317,8 +317,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 				((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 			}
 			
-			// isRun is checked only after a tick, so a tick already posted before onPause still
-			// runs once.
+			// onPause takes back a tick already posted, so a resume within 2 s starts the only one.
 			if (isRun) {
 				
 				mHandler.postDelayed(runnable, 2000);
@@ -400,8 +399,9 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 	  // so it takes the rebuild branch.
 	  downingList.clear();
 	  downList.clear();
-	  // Stops the runnable from rescheduling itself.
+	  // Stops the runnable from rescheduling itself, and drops the tick already posted.
 	  isRun = false;
+	  mHandler.removeCallbacks(runnable);
 	}
 
 	boolean isRun = true;

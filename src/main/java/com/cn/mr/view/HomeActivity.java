@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
+import android.widget.Toast;
 
 import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.SystemUserDao;
@@ -241,7 +242,10 @@ public class HomeActivity extends ActivityGroup{
 			} else {
 				createDialog(1,upgrade_return);
 			}
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){
+			e.printStackTrace();
+			Toast.makeText(this, "网络异常！", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	public void createDialog(int i,final String downUri){
@@ -282,6 +286,14 @@ public class HomeActivity extends ActivityGroup{
 					  	    	inStallintent.setAction(android.content.Intent.ACTION_VIEW); 
 					  	    	inStallintent.setDataAndType(Uri.fromFile(apkSave), "application/vnd.android.package-archive");       	    	
 					  	    	home.startActivity(inStallintent);
+							} else if (SDCardUtil.boo) {
+								// The download failed (取消下载 clears boo): the spinner goes and the user is told.
+								home.runOnUiThread(new Runnable() {
+									public void run() {
+										progressDialog.dismiss();
+										Toast.makeText(home, "网络异常！", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 	    	            

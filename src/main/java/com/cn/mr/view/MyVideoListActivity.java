@@ -47,7 +47,7 @@ public class MyVideoListActivity extends Activity {
         imageButton = (ImageButton)this.findViewById(R.id.myvedit);
         if(hadList.size()==0){
         	imageButton.setVisibility(View.GONE);
-        	Toast.makeText(this,this.getResources().getString(R.string.videoList_toast),1000).show();
+        	Toast.makeText(this,this.getResources().getString(R.string.videoList_toast),Toast.LENGTH_SHORT).show();
         } else {
         	handler.sendEmptyMessage(0);
         	imageButton.setOnClickListener(
@@ -75,7 +75,7 @@ public class MyVideoListActivity extends Activity {
         if(hadList.size()==0){
         	imageButton.setVisibility(View.GONE);
         	videoList.setAdapter(null);
-        	Toast.makeText(this,this.getResources().getString(R.string.videoList_toast),1000).show();
+        	Toast.makeText(this,this.getResources().getString(R.string.videoList_toast),Toast.LENGTH_SHORT).show();
         } else {
         	imageButton.setOnClickListener(
             		new OnClickListener(){
@@ -93,6 +93,8 @@ public class MyVideoListActivity extends Activity {
     					}
             		});
         }
+        // Message 0 shows the list without delete icons, so the edit button starts from there.
+        viewType = 0;
         handler.sendEmptyMessage(0);
     }
     

@@ -189,13 +189,19 @@ public class VideoListActivity extends Activity implements
 								if (toDownloadList != null) {
 									handler.sendEmptyMessage(0);
 								} else {
-									Toast
-											.makeText(
-													VideoListActivity.this,
-													getResources()
-															.getString(
-																	R.string.failToGet), 0)
-											.show();
+									// A toast needs the UI thread; the loading dialog goes as with message 11.
+									runOnUiThread(new Runnable() {
+										public void run() {
+											progressDialog.dismiss();
+											Toast
+													.makeText(
+															VideoListActivity.this,
+															getResources()
+																	.getString(
+																			R.string.failToGet), 0)
+													.show();
+										}
+									});
 								}
 							} catch (BearException e) {
 								e.printStackTrace();
@@ -234,6 +240,8 @@ public class VideoListActivity extends Activity implements
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The page was not added: the next arrival at the bottom asks for it again.
+						startCount = startCount - itemCount;
 					}
 				}
 				return true;
