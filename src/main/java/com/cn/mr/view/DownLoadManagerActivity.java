@@ -42,7 +42,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 	private AdView adview = null;
 	
 	/**
-	 * These static fields always point at the most recently created instance.
+	 * These static fields point at the most recently created instance until it is destroyed.
 	 */
 	public static DownLoadManagerActivity download;  
 	public static Resources resources;
@@ -391,10 +391,23 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (download == this) {
+			download = null;
+			resources = null;
+			listView = null;
+		}
+	}
+
 	
 	@Override
 	protected void onPause() {
 	  super.onPause();
+	  // Delete mode ends on leaving: while the lists are full, the click rebuilds the adapters
+	  // without delete icons and expands the groups again.
+	  if(viewType==1) deleteButton.performClick();
 	  // Emptied lists make the next tick see different counts, unless both queries return nothing,
 	  // so it takes the rebuild branch.
 	  downingList.clear();

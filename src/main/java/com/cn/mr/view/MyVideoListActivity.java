@@ -124,5 +124,14 @@ public class MyVideoListActivity extends Activity {
     	}
     	return super.onKeyDown(keyCode, event);
 	}
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // The statics let go of this instance unless a newer one has taken them.
+        if (myVideo == this) {
+            myVideo = null;
+            resources = null;
+        }
+    }
     
 }
