@@ -64,7 +64,6 @@ public class SystemService extends Service implements Runnable {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int what = msg.what;
 			}
 		};
 	
@@ -182,7 +181,7 @@ public class SystemService extends Service implements Runnable {
 				Set set = Downloads.entrySet();
 				Iterator iterator = set.iterator(); 
 				while(iterator.hasNext()){
-					java.util.Map.Entry type=(java.util.Map.Entry)iterator.next(); 
+					Map.Entry type=(Map.Entry)iterator.next(); 
 					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)type.getValue();
 					ToDownloadDao.getInstance().setMsg(dft.getToDownload(), "已暂停！");
 					dft.pause();
@@ -213,7 +212,7 @@ public class SystemService extends Service implements Runnable {
 				Set set = Downloads.entrySet();
 				Iterator iterator = set.iterator(); 
 				while(iterator.hasNext()){
-					java.util.Map.Entry type=(java.util.Map.Entry)iterator.next(); 
+					Map.Entry type=(Map.Entry)iterator.next(); 
 					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)type.getValue();
 					ToDownloadDao.getInstance().setMsg(dft.getToDownload(), "已暂停！");
 					dft.pause();

@@ -1,7 +1,5 @@
 package com.cn.mr.http;
 
-import android.os.Message;
-
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.entity.HadDownload;
@@ -68,7 +66,6 @@ public class GetToDownloadsFromWeb {
 	}
 
 	public List getAllToDownloadsWithHttp() throws BearException {
-		Message.obtain();
 		List rList = new ArrayList();
 		try {
 			Document doc = getDownDocument();

@@ -100,8 +100,6 @@ public class DownLoadingVideoAdapter extends BaseAdapter {
 			holder.videoImage.setImageBitmap(ImageLoder.getRoundedCornerBitmap(bit, 10f));
 		}
 		double po = Double.parseDouble(toDownload.getMovie_size().replace("MB", "").replace("M", ""));
-		double d = po * 1024.0 * 1024.0;
-		toDownload.getCompelete_size();
 		double csize = toDownload.getCompelete_size();
 		double msize = toDownload.getEnd_pos();
 		holder.progress.setMax((int) msize);

@@ -76,23 +76,20 @@ public class DownloadFilesSingleThread {
 		ToDownload returnObj = null;
 		if(object == null){
 			Log.v("TAG", "isFirst");
-			boolean isnew = true;
-			if(isnew){
-				nowToDownload = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), 0, 0, 0, 0, toDownload.getUrl(), 2);
-				ToDownloadDao.getInstance().insertInto(nowToDownload);
-				nowToDownload.setDmsg("等待中");
-				ToDownloadDao.getInstance().update(nowToDownload);
-				//只创建文件。
-				try {
-					// Both files are created empty. A zero-size image file is what makes
-					// downloadImg fetch the image.
-					SDCardUtil.getInstance().writeFileToSDCard(localFileNamePath);
-					SDCardUtil.getInstance().writeFileToSDCard(localImgPath);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				returnObj = nowToDownload;
+			nowToDownload = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), 0, 0, 0, 0, toDownload.getUrl(), 2);
+			ToDownloadDao.getInstance().insertInto(nowToDownload);
+			nowToDownload.setDmsg("等待中");
+			ToDownloadDao.getInstance().update(nowToDownload);
+			//只创建文件。
+			try {
+				// Both files are created empty. A zero-size image file is what makes
+				// downloadImg fetch the image.
+				SDCardUtil.getInstance().writeFileToSDCard(localFileNamePath);
+				SDCardUtil.getInstance().writeFileToSDCard(localImgPath);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
+			returnObj = nowToDownload;
 		}else if(object instanceof ToDownload){
 			nowToDownload = (ToDownload) object;
 			// A resumed record is forced back to state 2, because download() only writes while the
@@ -125,7 +122,7 @@ public class DownloadFilesSingleThread {
 		Object object = null;
 		List list = ToDownloadDao.getInstance().selectByServerId(server_id);
 		if(list.size()>0){
-			object = ( list.get(0));
+			object = list.get(0);
 		}else{
 			Object hobject = HadDownloadDao.getInstance().selectByServerId(server_id);
 			if(hobject!=null){
@@ -285,7 +282,7 @@ public class DownloadFilesSingleThread {
 		if(runDownload){
 			runDownload = false;
 			SystemService.removeDownloadTask(nowToDownload.getServer_id());
-			SystemService.Downloads.remove((Integer)nowToDownload.getServer_id());
+			SystemService.Downloads.remove(nowToDownload.getServer_id());
 			ToDownloadDao.getInstance().setError(nowToDownload, msg+"稍后继续。");
 		    SystemService.ExecutorServiceDownloand.submit(new Runnable() {
 				@Override
@@ -310,10 +307,10 @@ public class DownloadFilesSingleThread {
 				hDownload.setMovie_path(localFileNamePath);
 				hDownload.setPlay_time(downObj.getPlay_time());
 				hDownload.setServer_id(downObj.getServer_id());
-				hDownload = (HadDownload) HadDownloadDao.getInstance().insertInto(hDownload);
+				HadDownloadDao.getInstance().insertInto(hDownload);
 			}
 			finishThread();
-			SystemService.Downloads.remove(Integer.valueOf(downObj.getServer_id()));
+			SystemService.Downloads.remove(downObj.getServer_id());
 			VideoAdapter.RefrashImage(downObj.getServer_id(), 4); 
 			
 			VideoAdapter.setToDownloadState(downObj.getServer_id(),4);

@@ -197,7 +197,7 @@ public class DownloadFilesThread {
 			return;
 		}
 		SystemService.removeDownloadTask(toDownload.getServer_id());
-		SystemService.Downloads.remove((Integer)toDownload.getServer_id());
+		SystemService.Downloads.remove(toDownload.getServer_id());
 		ToDownloadDao.getInstance().setError(toDownload, msg);
 		pause();
 		try {
@@ -340,11 +340,11 @@ public class DownloadFilesThread {
 				hDownload.setMovie_path(localFileNamePath);
 				hDownload.setPlay_time(downObj.getPlay_time());
 				hDownload.setServer_id(downObj.getServer_id());
-				hDownload = (HadDownload) HadDownloadDao.getInstance().insertInto(hDownload);
+				HadDownloadDao.getInstance().insertInto(hDownload);
 			}
 			
 			finishThread();
-			SystemService.Downloads.remove(Integer.valueOf(downObj.getServer_id()));
+			SystemService.Downloads.remove(downObj.getServer_id());
 			VideoAdapter.RefrashImage(downObj.getServer_id(), 4); 
 			
 			VideoAdapter.setToDownloadState(downObj.getServer_id(),4);

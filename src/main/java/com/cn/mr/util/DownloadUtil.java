@@ -38,7 +38,7 @@ public class DownloadUtil {
 		}
 		if(SystemService.Downloads.get(toDownload.getServer_id()) != null){
 			((DownloadFilesSingleThread) SystemService.Downloads.get(toDownload.getServer_id())).pause();
-			SystemService.Downloads.remove(Integer.valueOf(toDownload.getServer_id()));
+			SystemService.Downloads.remove(toDownload.getServer_id());
 		}
 		
 		ToDownloadDao.getInstance().updateState(2, toDownload.getServer_id());
@@ -56,7 +56,7 @@ public class DownloadUtil {
 			// pause stops the worker itself; removing the map entry alone would not.
 			DownloadFilesSingleThread dft = (DownloadFilesSingleThread) SystemService.Downloads.get(toDownload.getServer_id());
 			dft.pause();
-			SystemService.Downloads.remove(Integer.valueOf(toDownload.getServer_id()));
+			SystemService.Downloads.remove(toDownload.getServer_id());
 		}
 
 		VideoAdapter.RefrashImage(toDownload.getServer_id(), 2);

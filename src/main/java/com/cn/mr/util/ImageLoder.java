@@ -105,7 +105,7 @@ public class ImageLoder {
 			}
 			imageCache.put(imageUrl,drawable);
 		}
-		return (Drawable) drawable;
+		return drawable;
 	}
 
 	public static Drawable loadImageFromUrl(String imageUrl) throws MalformedURLException, IOException{

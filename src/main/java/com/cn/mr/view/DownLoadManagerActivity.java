@@ -172,7 +172,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	      if ((keyCode == KeyEvent.KEYCODE_BACK)) {   
+	      if (keyCode == KeyEvent.KEYCODE_BACK) {   
 	              // Back is forwarded to the parent activity. This requires the activity to be
 	              // embedded in one, since getParent() is null otherwise.
 	              return getParent().onKeyDown(keyCode, event);   
@@ -343,7 +343,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 			// When end_pos is 0, msize stays 0 and the percentage shows 0 instead of dividing by
 			// zero.
 			if (td.getEnd_pos() == 0) {
-				msize = new Double(0);
+				msize = 0;
 			} else {
 				msize = td.getEnd_pos();
 			}

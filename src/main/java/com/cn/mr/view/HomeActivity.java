@@ -151,7 +151,7 @@ public class HomeActivity extends ActivityGroup{
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle(resources.getString(R.string.Dialog_Title));
         	String msg = resources.getString(R.string.Dialog_Message);
-        	if(SystemService.Downloads.size()>0) msg += new StringBuilder(" 您还有 ").append(SystemService.Downloads.size()).append(" 个视频正在下载！").toString();
+        	if(SystemService.Downloads.size()>0) msg += " 您还有 " + SystemService.Downloads.size() + " 个视频正在下载！";
         	builder.setMessage(msg);
         	builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog,int which) {
@@ -202,11 +202,11 @@ public class HomeActivity extends ActivityGroup{
     		
     		switch(msg.what){
     			case 0:
-    				File file = new File(new StringBuilder(String.valueOf(SDCardUtil.getInstance().getSDCardPath())).append("/unluckybeay/").append("unluckybear.apk").toString());
+    				File file = new File(SDCardUtil.getInstance().getSDCardPath() + "/unluckybeay/" + "unluckybear.apk");
     				file.delete();
     				break;
     			case 1:
-    				progressDialog.setMessage(new StringBuilder("已下载 : ").append((SDCardUtil.downLoadFileSize*100)/SDCardUtil.fileSize).append("%").toString());  
+    				progressDialog.setMessage("已下载 : " + (SDCardUtil.downLoadFileSize*100)/SDCardUtil.fileSize + "%");  
     	            break;  
     		}
 
@@ -274,16 +274,16 @@ public class HomeActivity extends ActivityGroup{
 					});  	
 					progressDialog.setCancelable(false);  
 					progressDialog.show(); 
-					(new Thread(new Runnable(){
+					new Thread(new Runnable(){
 						public void run(){  						
 							boolean is_true = SDCardUtil.getInstance().downBearFileToSdk(downUri,
-									new StringBuilder(String.valueOf(SDCardUtil.getInstance().getSDCardPath())).append("/unluckybeay/").append("unluckybear.apk").toString(), handler);				
+									SDCardUtil.getInstance().getSDCardPath() + "/unluckybeay/" + "unluckybear.apk", handler);				
 							if(is_true){
 								progressDialog.dismiss();	
-								File apkSave = new File(new StringBuilder(String.valueOf(SDCardUtil.getInstance().getSDCardPath())).append("/unluckybeay/").append("unluckybear.apk").toString());	     			  	    			   	
+								File apkSave = new File(SDCardUtil.getInstance().getSDCardPath() + "/unluckybeay/" + "unluckybear.apk");	     			  	    			   	
 					  	    	Intent inStallintent = new Intent();
 					  	    	inStallintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					  	    	inStallintent.setAction(android.content.Intent.ACTION_VIEW); 
+					  	    	inStallintent.setAction(Intent.ACTION_VIEW); 
 					  	    	inStallintent.setDataAndType(Uri.fromFile(apkSave), "application/vnd.android.package-archive");       	    	
 					  	    	home.startActivity(inStallintent);
 							} else if (SDCardUtil.boo) {
@@ -297,7 +297,7 @@ public class HomeActivity extends ActivityGroup{
 							}
 						}
 	    	            
-	    	        })).start();  
+	    	        }).start();  
 				}
 	    	});
 	    	  	

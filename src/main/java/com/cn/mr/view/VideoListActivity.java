@@ -145,7 +145,6 @@ public class VideoListActivity extends Activity implements
 			flipper.setLongClickable(true);
 			
 			scroll = (FriendlyScrollView) findViewById(R.id.scroll);
-			scroll.getView();
 			scroll.setOnScrollListener(new FriendlyScrollView.OnScrollListener() {
 				@Override
 				public void onTop() {
@@ -339,9 +338,6 @@ public class VideoListActivity extends Activity implements
 						R.anim.push_right_out));
 				flipper.showPrevious();
 			}
-
-			e1.getY();
-			e2.getY();
 
 			return false;
 		}

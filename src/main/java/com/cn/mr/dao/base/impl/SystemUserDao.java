@@ -122,8 +122,7 @@ public class SystemUserDao  extends GlobalDao implements BaseDao  {
 		}
 		
 		private String initClientid(){
-			String ddString = Formater.formatAsNumb(new Date());
-			return ddString;
+			return Formater.formatAsNumb(new Date());
 		}
 		
 		private String initClientidseqid(){

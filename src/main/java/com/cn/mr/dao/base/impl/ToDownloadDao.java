@@ -172,8 +172,7 @@ public  class ToDownloadDao extends GlobalDao implements BaseDao{
 		if(ob!=null){
 			DownloadFilesSingleThread  dfst = (DownloadFilesSingleThread) ob;
 			dfst.pause();
-			// Boxing the id makes the call remove by object, not by an int position.
-			SystemService.Downloads.remove(Integer.valueOf(ct.getServer_id()));
+			SystemService.Downloads.remove(ct.getServer_id());
 		}
 		// Between retries the download waits in the queue, not in Downloads.
 		SystemService.removeDownloadTask(ct.getServer_id());
