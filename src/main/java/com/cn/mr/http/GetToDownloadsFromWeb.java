@@ -1,5 +1,6 @@
 package com.cn.mr.http;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.entity.HadDownload;
@@ -86,7 +87,7 @@ public class GetToDownloadsFromWeb {
 				td.setServer_id(W3C_Util.getChildInt("id", elem));
 				td.setUrl(Configuration.VIDEO_URL + URLEncoder.encode(W3C_Util.getChildText("videoUrl", elem)).replace("+", "%20"));
 				td.setVideoPrice(W3C_Util.getChildInt("videoPrice", elem));
-				td.setState(1);
+				td.setState(SystemService.INIT);
 				rList.add(td);
 			}
 		} catch (Exception e) {
@@ -104,7 +105,7 @@ public class GetToDownloadsFromWeb {
 			for (int i = 0; i < hadList.size(); i++) {
 				HadDownload hd = (HadDownload) hadList.get(i);
 				if (hd.getServer_id() == toDownload.getServer_id()) {
-					return 4;
+					return SystemService.FINISH;
 				}
 			}
 		}
@@ -116,7 +117,7 @@ public class GetToDownloadsFromWeb {
 				}
 			}
 		}
-		return 1;
+		return SystemService.INIT;
 	}
 
 	private Document getDownDocument() throws Exception {

@@ -125,15 +125,15 @@ public class DownLoadingVideoAdapter extends BaseAdapter {
 		holder.exceptionText.setTag("exceptionText" + toDownload.getServer_id());
 		holder.deleteView.setTag("delete" + toDownload.getServer_id());
 		switch (toDownload.getState()) {
-			case 2:
+			case SystemService.DOWNLOADING:
 				holder.beginButton.setVisibility(View.GONE);
 				holder.pauseButton.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case SystemService.PAUSE:
 				holder.beginButton.setVisibility(View.VISIBLE);
 				holder.pauseButton.setVisibility(View.GONE);
 				break;
-			case 5:
+			case SystemService.DOWN_ERROR:
 				holder.beginButton.setVisibility(View.GONE);
 				holder.pauseButton.setVisibility(View.VISIBLE);
 				break;
@@ -196,7 +196,7 @@ public class DownLoadingVideoAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog, int which) {
 							ToDownloadDao.getInstance().deleteCd(td);
 							VideoAdapter.RefrashImage(td.getServer_id(), 3);
-							VideoAdapter.setToDownloadState(td.getServer_id(), 1);
+							VideoAdapter.setToDownloadState(td.getServer_id(), SystemService.INIT);
 						}
 					});
 					alertDialogBuilder.show();

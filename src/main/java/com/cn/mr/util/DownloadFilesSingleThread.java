@@ -76,7 +76,7 @@ public class DownloadFilesSingleThread {
 		ToDownload returnObj = null;
 		if(object == null){
 			Log.v("TAG", "isFirst");
-			nowToDownload = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), 0, 0, 0, 0, toDownload.getUrl(), 2);
+			nowToDownload = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), 0, 0, 0, 0, toDownload.getUrl(), SystemService.DOWNLOADING);
 			ToDownloadDao.getInstance().insertInto(nowToDownload);
 			nowToDownload.setDmsg("等待中");
 			ToDownloadDao.getInstance().update(nowToDownload);
@@ -94,7 +94,7 @@ public class DownloadFilesSingleThread {
 			nowToDownload = (ToDownload) object;
 			// A resumed record is forced back to state 2, because download() only writes while the
 			// in-memory state is 2.
-			this.nowToDownload.setState(2);
+			this.nowToDownload.setState(SystemService.DOWNLOADING);
 			nowToDownload.setDmsg("等待中");
 			ToDownloadDao.getInstance().update(nowToDownload);
 			returnObj = nowToDownload;
@@ -170,7 +170,7 @@ public class DownloadFilesSingleThread {
 					}
 					// pause() clears runDownload from another thread, so the loop stops between
 					// buffers.
-					if(runDownload&& nowToDownload.getState() == 2){
+					if(runDownload&& nowToDownload.getState() == SystemService.DOWNLOADING){
 						randomAccessFile.write(buffer, 0, length);
 						compeleteSize += length;
 						nowToDownload.setCompelete_size(compeleteSize);
@@ -186,7 +186,7 @@ public class DownloadFilesSingleThread {
 				// Completion needs all of these: the stream ended, the run is still active, and at
 				// least one buffer was written in this run.
 				if(length == -1 && runDownload && leng_0
-						&& nowToDownload.getState() == 2){
+						&& nowToDownload.getState() == SystemService.DOWNLOADING){
 					//文件下载完成事件。
 					doAfterThread(nowToDownload);
 				}
@@ -224,7 +224,7 @@ public class DownloadFilesSingleThread {
 	public void pause() {
 		runDownload = false;
 		leng_0 = false;
-		ToDownloadDao.getInstance().updateState(3,toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.PAUSE,toDownload.getServer_id());
 		try {
 			if (is != null) {
 				is.close();
@@ -247,7 +247,7 @@ public class DownloadFilesSingleThread {
 	
 	public void setDownloading() {
 		runDownload = true;
-		ToDownloadDao.getInstance().updateState(2, toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.DOWNLOADING, toDownload.getServer_id());
 	}
 	
 	public void startDownloading() {
@@ -313,7 +313,7 @@ public class DownloadFilesSingleThread {
 			SystemService.Downloads.remove(downObj.getServer_id());
 			VideoAdapter.RefrashImage(downObj.getServer_id(), 4); 
 			
-			VideoAdapter.setToDownloadState(downObj.getServer_id(),4);
+			VideoAdapter.setToDownloadState(downObj.getServer_id(),SystemService.FINISH);
 	}
 	
 	private void initMovieSize(){

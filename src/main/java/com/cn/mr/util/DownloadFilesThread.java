@@ -123,11 +123,11 @@ public class DownloadFilesThread {
 				// 按线程数切分区间，最后一段到文件末尾
 				int range = filesize / SystemService.threadcount;
 				for (int i = 0; i < SystemService.threadcount - 1; i++) {
-					ToDownload info = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), i * range,(i + 1)* range - 1, 0, i, toDownload.getUrl(), 2);
+					ToDownload info = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), i * range,(i + 1)* range - 1, 0, i, toDownload.getUrl(), SystemService.DOWNLOADING);
 					returnObj.add(info);
 				}
 				ToDownload info = new ToDownload(toDownload.getServer_id(), toDownload.getMovie_name(), toDownload.getMovie_size(), toDownload.getPlay_time(), toDownload.getImg_name(), 
-						(SystemService.threadcount - 1)* range, filesize- 1, 0, SystemService.threadcount-1, toDownload.getUrl(), 2);
+						(SystemService.threadcount - 1)* range, filesize- 1, 0, SystemService.threadcount-1, toDownload.getUrl(), SystemService.DOWNLOADING);
 				returnObj.add(info);
 				
 				//将下载的文件信息保存到数据库
@@ -247,7 +247,7 @@ public class DownloadFilesThread {
 				int length = -1;
 				int compeleteSize = nowToDownload.getCompelete_size();
 				nowToDownload.setDmsg("下载中");
-				nowToDownload.setState(2);
+				nowToDownload.setState(SystemService.DOWNLOADING);
 				
 				// runDownload is checked after each read. A buffer read after pause is dropped,
 				// and length is then not -1, so no completion follows.
@@ -296,7 +296,7 @@ public class DownloadFilesThread {
 	 * current read returns.
 	 */
 	public void pause() {
-		ToDownloadDao.getInstance().updateState(3,toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.PAUSE,toDownload.getServer_id());
 		runDownload = false;
 	}
 
@@ -307,7 +307,7 @@ public class DownloadFilesThread {
 	
 	public void setDownloading() {
 		runDownload = true;
-		ToDownloadDao.getInstance().updateState(2, toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.DOWNLOADING, toDownload.getServer_id());
 	}
 	
 	public void startDownloading() {
@@ -347,7 +347,7 @@ public class DownloadFilesThread {
 			SystemService.Downloads.remove(downObj.getServer_id());
 			VideoAdapter.RefrashImage(downObj.getServer_id(), 4); 
 			
-			VideoAdapter.setToDownloadState(downObj.getServer_id(),4);
+			VideoAdapter.setToDownloadState(downObj.getServer_id(),SystemService.FINISH);
 		}
 	}
 	

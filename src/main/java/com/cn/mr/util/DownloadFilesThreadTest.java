@@ -2,6 +2,7 @@ package com.cn.mr.util;
 
 import android.os.Handler;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.entity.ToDownload;
 import com.cn.mr.http.util.HttpClient;
 
@@ -69,7 +70,7 @@ public class DownloadFilesThreadTest {
 			int complete_size = nDownload.getCompelete_size();
 			int len = -1;
 			nDownload.setDmsg("下载中");
-			nDownload.setState(2);
+			nDownload.setState(SystemService.DOWNLOADING);
 			// runDownload is checked after the read. A chunk read after stopping is neither
 			// written nor counted, so it is requested again on resume.
 			while ((len = is.read(buffer)) != -1 && runDownload) {

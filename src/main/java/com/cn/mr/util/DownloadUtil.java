@@ -23,7 +23,7 @@ public class DownloadUtil {
 			SystemService.newTask(task);
 			
 			VideoAdapter.RefrashImage(toDownload.getServer_id(), 1);
-			VideoAdapter.setToDownloadState(toDownload.getServer_id(), 2);
+			VideoAdapter.setToDownloadState(toDownload.getServer_id(), SystemService.DOWNLOADING);
 			
 		}
 	}
@@ -41,7 +41,7 @@ public class DownloadUtil {
 			SystemService.Downloads.remove(toDownload.getServer_id());
 		}
 		
-		ToDownloadDao.getInstance().updateState(2, toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.DOWNLOADING, toDownload.getServer_id());
 		ToDownloadDao.getInstance().setMsg(toDownload, "已启动！");
 		
 		startDownload(toDownload);
@@ -60,9 +60,9 @@ public class DownloadUtil {
 		}
 
 		VideoAdapter.RefrashImage(toDownload.getServer_id(), 2);
-		VideoAdapter.setToDownloadState(toDownload.getServer_id(), 3);
+		VideoAdapter.setToDownloadState(toDownload.getServer_id(), SystemService.PAUSE);
 		
-		ToDownloadDao.getInstance().updateState(3, toDownload.getServer_id());
+		ToDownloadDao.getInstance().updateState(SystemService.PAUSE, toDownload.getServer_id());
 		ToDownloadDao.getInstance().setMsg(toDownload, "已暂停！");
 		
 

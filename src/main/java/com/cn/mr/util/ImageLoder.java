@@ -154,7 +154,7 @@ public class ImageLoder {
 	        //填充透明背景   
 	        canvas.drawARGB(0,0,0,0);   
 
-	        paint.setColor(-12434878);   
+	        paint.setColor(0xff424242);   
 
 	        //画圆角矩形   
 	        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);   

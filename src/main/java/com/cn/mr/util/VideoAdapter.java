@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.entity.ToDownload;
 import com.cn.mr.view.R;
 import com.cn.mr.view.VideoListActivity;
@@ -176,22 +177,22 @@ public class VideoAdapter extends BaseAdapter {
 		// Item state codes: 1 not downloaded, 2 downloading, 3 paused, 4 downloaded. Any other
 		// value shows like 1. RefrashImage uses a different numbering.
 		switch (had.getState()) {
-		case 1:// 未下载
+		case SystemService.INIT:// 未下载
 			holder.downImage.setVisibility(View.VISIBLE);
 			holder.downingImage.setVisibility(View.GONE);
 			holder.downImage.setImageResource(R.drawable.download);
 			break;
-		case 2:// 下载中
+		case SystemService.DOWNLOADING:// 下载中
 
 			holder.downImage.setVisibility(View.GONE);
 			holder.downingImage.setVisibility(View.VISIBLE);
 			break;
-		case 3:// 已暂停
+		case SystemService.PAUSE:// 已暂停
 			holder.downImage.setVisibility(View.VISIBLE);
 			holder.downingImage.setVisibility(View.GONE);
 			holder.downImage.setImageResource(R.drawable.pause);
 			break;
-		case 4:// 已下载
+		case SystemService.FINISH:// 已下载
 			holder.downImage.setVisibility(View.VISIBLE);
 			holder.downingImage.setVisibility(View.GONE);
 			holder.downImage.setImageResource(R.drawable.aslo_download);
@@ -259,13 +260,13 @@ public class VideoAdapter extends BaseAdapter {
 			// States 2 and 3 both report the video as already queued. Any other state except 4
 			// offers a download, with price text when the price is above zero.
 			switch (toDownload.getState()) {
-			case 2:
+			case SystemService.DOWNLOADING:
 				message.append(" 该视频已经在下载队列！");
 				break;
-			case 3:
+			case SystemService.PAUSE:
 				message.append(" 该视频已经在下载队列！");
 				break;
-			case 4:
+			case SystemService.FINISH:
 				message.append(" 该视频已下载！");
 				break;
 
@@ -294,13 +295,13 @@ public class VideoAdapter extends BaseAdapter {
 							// The state is read again when the button is pressed, so a change made
 							// while the dialog was open decides the outcome.
 							switch (toDownload.getState()) {
-							case 2:
+							case SystemService.DOWNLOADING:
 								Toast.makeText(context, "该视频已经在下载队列！", 2000).show();
 								break;
-							case 3:
+							case SystemService.PAUSE:
 								Toast.makeText(context, "该视频已经在下载队列！", 2000).show();
 								break;
-							case 4:
+							case SystemService.FINISH:
 								Toast.makeText(context, " 该视频已下载！", 2000).show();
 								break;
 
@@ -312,7 +313,7 @@ public class VideoAdapter extends BaseAdapter {
 									DownloadUtil.startDownload(toDownload);
 									// Set after starting, so the next bind shows the row as
 									// downloading and a second click reports it as queued.
-									toDownload.setState(2);
+									toDownload.setState(SystemService.DOWNLOADING);
 								}
 								break;
 							}

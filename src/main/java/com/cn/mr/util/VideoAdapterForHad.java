@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.entity.HadDownload;
 import com.cn.mr.view.MyVideoListActivity;
@@ -167,7 +168,7 @@ public class VideoAdapterForHad extends BaseAdapter{
 					SDCardUtil.getInstance().delFile(hadDownload.getMovie_path());
 					handler.sendEmptyMessage(11);
 					VideoAdapter.RefrashImage(hadDownload.getServer_id(), 3);
-					VideoListActivity.setToDownloadListCash(hadDownload.getServer_id(), 1);
+					VideoListActivity.setToDownloadListCash(hadDownload.getServer_id(), SystemService.INIT);
 				}});
 			alertDialogBuilder.show();
 

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.entity.HadDownload;
 import com.cn.mr.view.DownLoadManagerActivity;
@@ -178,7 +179,7 @@ public class VideoAdapterForHadD extends BaseAdapter {
 							VideoAdapter.RefrashImage(hadDownload
 									.getServer_id(), 3);
 							VideoListActivity.setToDownloadListCash(
-									hadDownload.getServer_id(), 1);
+									hadDownload.getServer_id(), SystemService.INIT);
 						}
 					});
 			alertDialogBuilder.show();

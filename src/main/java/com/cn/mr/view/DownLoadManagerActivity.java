@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.mr.SystemService;
 import com.cn.mr.dao.base.impl.HadDownloadDao;
 import com.cn.mr.dao.base.impl.ToDownloadDao;
 import com.cn.mr.entity.HadDownload;
@@ -368,7 +369,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 				t.setVisibility(View.GONE);
 			}
 			// States 2 and 5 show the pause button. Every other state shows the begin button.
-			if (td.getState() == 2 || td.getState() == 5) {
+			if (td.getState() == SystemService.DOWNLOADING || td.getState() == SystemService.DOWN_ERROR) {
 				ViewUtil.getInstance().setVisibilityByTag_Safe(listView, "beginButton"+ td.getServer_id(), View.GONE);
 				ViewUtil.getInstance().setVisibilityByTag_Safe(listView, "pauseButton"+ td.getServer_id(), View.VISIBLE);
 			} else {

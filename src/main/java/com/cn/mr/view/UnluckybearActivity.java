@@ -70,7 +70,7 @@ public class UnluckybearActivity extends Activity {
 			// 设置属性值
 			mNotification.icon = R.drawable.upgrade_notifion;
 			mNotification.tickerText = resources.getString(R.string.app_has_new);
-			mNotification.defaults=1;
+			mNotification.defaults=Notification.DEFAULT_SOUND;
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 			
 			Intent intent = new Intent();

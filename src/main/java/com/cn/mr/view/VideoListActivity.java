@@ -197,7 +197,7 @@ public class VideoListActivity extends Activity implements
 															VideoListActivity.this,
 															getResources()
 																	.getString(
-																			R.string.failToGet), 0)
+																			R.string.failToGet), Toast.LENGTH_SHORT)
 													.show();
 										}
 									});

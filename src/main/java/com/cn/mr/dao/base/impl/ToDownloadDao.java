@@ -216,7 +216,7 @@ public  class ToDownloadDao extends GlobalDao implements BaseDao{
 	public ToDownload setError(ToDownload toDownload,String errorMsg){
 		// State 5 marks an error. It is applied to every row of the server_id, both in the
 		// database and on this bean.
-		toDownload.setState(5);
+		toDownload.setState(SystemService.DOWN_ERROR);
 		toDownload.setDmsg(errorMsg);
 		String sql = "update to_download set state=5,dmsg=? where server_id="+toDownload.getServer_id();
 		sqlLiteDB.execSQL(sql,new Object[]{errorMsg});
