@@ -181,8 +181,8 @@ public class SystemService extends Service implements Runnable {
 				Set set = Downloads.entrySet();
 				Iterator iterator = set.iterator(); 
 				while(iterator.hasNext()){
-					Map.Entry type=(Map.Entry)iterator.next(); 
-					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)type.getValue();
+					Map.Entry entry=(Map.Entry)iterator.next(); 
+					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)entry.getValue();
 					ToDownloadDao.getInstance().setMsg(dft.getToDownload(), "已暂停！");
 					dft.pause();
 				}
@@ -212,8 +212,8 @@ public class SystemService extends Service implements Runnable {
 				Set set = Downloads.entrySet();
 				Iterator iterator = set.iterator(); 
 				while(iterator.hasNext()){
-					Map.Entry type=(Map.Entry)iterator.next(); 
-					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)type.getValue();
+					Map.Entry entry=(Map.Entry)iterator.next(); 
+					DownloadFilesSingleThread dft = (DownloadFilesSingleThread)entry.getValue();
 					ToDownloadDao.getInstance().setMsg(dft.getToDownload(), "已暂停！");
 					dft.pause();
 				}

@@ -35,10 +35,10 @@ public class DownLoadingVideoAdapter extends BaseAdapter {
 	private int viewType = 0;// 视图类型 为1时显示删除按钮
 	private Context context;
 
-	public DownLoadingVideoAdapter(Context context, List<ToDownload> list, int viewTypet) {
+	public DownLoadingVideoAdapter(Context context, List<ToDownload> list, int viewType) {
 		this.context = context;
 		this.list = list;
-		this.viewType = viewTypet;
+		this.viewType = viewType;
 		this.inflater = LayoutInflater.from(context);
 	}
 

@@ -24,7 +24,7 @@ public class DownloadFilesSingleThread {
 	
 	private boolean runDownload = true;
 	
-	private boolean leng_0 = false;
+	private boolean written = false;
 	
 	String localFileNamePath = null;
 	String localImgPath = null;
@@ -134,7 +134,7 @@ public class DownloadFilesSingleThread {
 	
 	public void download() {
 		if(runDownload){
-			leng_0 = false;
+			written = false;
 			try {
 				
 				System.out.println("download().. SystemService.Downloads.size()::"+SystemService.Downloads.size());
@@ -178,14 +178,14 @@ public class DownloadFilesSingleThread {
 						// content synchronously, the stored count does not run ahead of the data
 						// on disk.
 						ToDownloadDao.getInstance().insertOrUpdate(nowToDownload);
-						leng_0 = true;
+						written = true;
 						}else{
 							break;
 						}
 				}
 				// Completion needs all of these: the stream ended, the run is still active, and at
 				// least one buffer was written in this run.
-				if(length == -1 && runDownload && leng_0
+				if(length == -1 && runDownload && written
 						&& nowToDownload.getState() == SystemService.DOWNLOADING){
 					//文件下载完成事件。
 					doAfterThread(nowToDownload);
@@ -223,7 +223,7 @@ public class DownloadFilesSingleThread {
 	 */
 	public void pause() {
 		runDownload = false;
-		leng_0 = false;
+		written = false;
 		ToDownloadDao.getInstance().updateState(SystemService.PAUSE,toDownload.getServer_id());
 		try {
 			if (is != null) {

@@ -227,7 +227,7 @@ public class DownloadFilesThread {
 	}
 	
 	private void download(ToDownload nowToDownload) {
-			boolean leng_0 = false;
+			boolean written = false;
 			HttpURLConnection connection = null;
 			RandomAccessFile randomAccessFile = null;
 			InputStream is = null;
@@ -257,11 +257,11 @@ public class DownloadFilesThread {
 					compeleteSize += length;
 					nowToDownload.setCompelete_size(compeleteSize);
 					ToDownloadDao.getInstance().insertOrUpdate(nowToDownload);
-					leng_0 = true;
+					written = true;
 				}
 				// This completes only this segment. The whole file is finished once every segment
 				// has passed through doAfterThread.
-				if(length == -1 && runDownload && leng_0){
+				if(length == -1 && runDownload && written){
 					//文件下载完成事件。
 					doAfterThread(nowToDownload);
 				}

@@ -25,12 +25,12 @@ public class DownloadHelpBean {
 	/**
 	 * The list is kept as passed, not copied. It may be null until addDownloadItem creates one.
 	 */
-	public DownloadHelpBean(int server_id, String urlstr, String filename, List _downList) {
+	public DownloadHelpBean(int server_id, String urlstr, String filename, List downList) {
 		super();
 		this.server_id = server_id;
 		this.urlstr = urlstr;
 		this.fileName = filename;
-		this.downList = _downList;
+		this.downList = downList;
 	}
 	
 	public int getState() {
@@ -69,13 +69,13 @@ public class DownloadHelpBean {
 	 * downList must be non-null here.
 	 */
 	public int getCompeleteSize(){
-		int sss = 0;
+		int compeleteSize = 0;
 		for (int i = 0; i < this.downList.size(); i++) {
 			ToDownload info = this.downList.get(i);
-			sss += info.getCompelete_size();
+			compeleteSize += info.getCompelete_size();
 		}
 		
-		return sss;
+		return compeleteSize;
 	}
 	public String getLocalfile() {
 		return localfile;

@@ -19,7 +19,7 @@ public class SDCardUtil {
 	private static final SDCardUtil instance = new SDCardUtil();
 
 	/** 为 false 时停止 downBearFileToSdk 的下载 */
-	public static boolean boo = true;
+	public static boolean keepDownloading = true;
 	/** 正在下载的升级包总长度 */
 	public static int fileSize = 0;
 	/** 升级包已下载的长度 */
@@ -65,10 +65,10 @@ public class SDCardUtil {
 	}
 
 	/**
-	 * 下载升级包：每收到一段发送消息 1 报告进度，boo 置为 false 时停止；下载完整返回 true。
+	 * 下载升级包：每收到一段发送消息 1 报告进度，keepDownloading 置为 false 时停止；下载完整返回 true。
 	 */
 	public boolean downBearFileToSdk(String url, String path, Handler handler) {
-		boo = true;
+		keepDownloading = true;
 		return download(url, path, handler);
 	}
 
@@ -86,7 +86,7 @@ public class SDCardUtil {
 			}
 			byte[] buffer = new byte[1024 << 1];
 			int length;
-			while ((handler == null || boo) && (length = is.read(buffer)) != -1) {
+			while ((handler == null || keepDownloading) && (length = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, length);
 				if (handler != null) {
 					downLoadFileSize += length;
@@ -95,7 +95,7 @@ public class SDCardUtil {
 					}
 				}
 			}
-			return handler == null || boo;
+			return handler == null || keepDownloading;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -37,9 +37,9 @@ public class VideoAdapter extends BaseAdapter {
 	 * RefrashImage stores the pair of views it looked up here, and hands message 0 the pair of its
 	 * own call.
 	 */
-	private static ImageView imageView;
-	private static ImageView imageView1;
-	private static ToDownload had;
+	private static ImageView downImage;
+	private static ImageView downingImage;
+	private static ToDownload toDownload;
 	/**
 	 * Tag prefixes for the two state icons. Each tag is the prefix plus the server id, e.g. server
 	 * id 12 gives "loadVideo12". RefrashImage must build its tags the same way to find the row.
@@ -164,19 +164,19 @@ public class VideoAdapter extends BaseAdapter {
 		}
 		// Overwritten on every bind. The click listener takes the item through its constructor, so
 		// a click still acts on this row's item.
-		had = list.get(position);
+		toDownload = list.get(position);
 
 		// The image callback finds its target by this tag. A row recycled to another item gets a
 		// new tag, so a late image cannot land on it.
-		holder.videoImage.setTag(had.getImg_name());
+		holder.videoImage.setTag(toDownload.getImg_name());
 
-		holder.videoName.setText((position + 1) + "." + had.getMovie_name());
-		holder.videoSize.setText("大小 : " + had.getMovie_size());
-		holder.videoTimeLong.setText("时长 : " + had.getPlay_time());
+		holder.videoName.setText((position + 1) + "." + toDownload.getMovie_name());
+		holder.videoSize.setText("大小 : " + toDownload.getMovie_size());
+		holder.videoTimeLong.setText("时长 : " + toDownload.getPlay_time());
 
 		// Item state codes: 1 not downloaded, 2 downloading, 3 paused, 4 downloaded. Any other
 		// value shows like 1. RefrashImage uses a different numbering.
-		switch (had.getState()) {
+		switch (toDownload.getState()) {
 		case SystemService.INIT:// 未下载
 			holder.downImage.setVisibility(View.VISIBLE);
 			holder.downingImage.setVisibility(View.GONE);
@@ -204,13 +204,13 @@ public class VideoAdapter extends BaseAdapter {
 			break;
 		}
 
-		holder.downImage.setOnClickListener(new OnclickListener(had));
-		holder.downImage.setTag(loadVideo + had.getServer_id());
-		holder.downingImage.setTag(loadingVideo + had.getServer_id());
+		holder.downImage.setOnClickListener(new OnclickListener(toDownload));
+		holder.downImage.setTag(loadVideo + toDownload.getServer_id());
+		holder.downingImage.setTag(loadingVideo + toDownload.getServer_id());
 
 		// Corner radius 10 on both paths. The cast requires the loader to hand back a
 		// BitmapDrawable.
-		Drawable cacheImage = ImageLoder.loadDrawable(had.getImg_name(),
+		Drawable cacheImage = ImageLoder.loadDrawable(toDownload.getImg_name(),
 				new ImageLoder.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
@@ -351,30 +351,30 @@ public class VideoAdapter extends BaseAdapter {
 	 * tagged view is not found. Codes 1 to 3 touch views directly and need the UI thread; code 4
 	 * goes through the handler.
 	 */
-	public static void RefrashImage(int server_id, int i) {
-		imageView = (ImageView) VideoListActivity.videoList
+	public static void RefrashImage(int server_id, int code) {
+		downImage = (ImageView) VideoListActivity.videoList
 				.findViewWithTag(loadVideo + server_id);
-		imageView1 = (ImageView) VideoListActivity.videoList
+		downingImage = (ImageView) VideoListActivity.videoList
 				.findViewWithTag(loadingVideo + server_id);
 
-		if (imageView != null && imageView1 != null) {
+		if (downImage != null && downingImage != null) {
 			// The animation of this row, not of the row inflated last.
-			animationDrawable = (AnimationDrawable) imageView1.getBackground();
-			if (i == 1) {// 表示正在下载
+			animationDrawable = (AnimationDrawable) downingImage.getBackground();
+			if (code == 1) {// 表示正在下载
 				animationDrawable.start();
-				imageView.setVisibility(View.GONE);
-				imageView1.setVisibility(View.VISIBLE);
-			} else if (i == 2) {// 表示已暂停状态
+				downImage.setVisibility(View.GONE);
+				downingImage.setVisibility(View.VISIBLE);
+			} else if (code == 2) {// 表示已暂停状态
 				animationDrawable.stop();
-				imageView.setVisibility(View.VISIBLE);
-				imageView1.setVisibility(View.GONE);
-				imageView.setImageResource(R.drawable.pause);
-			} else if (i == 3) {// 表示未下载状态
+				downImage.setVisibility(View.VISIBLE);
+				downingImage.setVisibility(View.GONE);
+				downImage.setImageResource(R.drawable.pause);
+			} else if (code == 3) {// 表示未下载状态
 				animationDrawable.stop();
-				imageView.setVisibility(View.VISIBLE);
-				imageView1.setVisibility(View.GONE);
-				imageView.setImageResource(R.drawable.download);
-			} else if (i == 4) {// 已下载
+				downImage.setVisibility(View.VISIBLE);
+				downingImage.setVisibility(View.GONE);
+				downImage.setImageResource(R.drawable.download);
+			} else if (code == 4) {// 已下载
 				sendMsg(0);
 
 			}
@@ -386,7 +386,7 @@ public class VideoAdapter extends BaseAdapter {
 		Message msg = new Message();
 		msg.what = flag;
 		// The views go with the message: another refresh may look up other ones before it is handled.
-		msg.obj = new ImageView[] { imageView, imageView1 };
+		msg.obj = new ImageView[] { downImage, downingImage };
 		handler.sendMessage(msg);
 	}
 

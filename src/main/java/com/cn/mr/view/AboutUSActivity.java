@@ -70,10 +70,10 @@ public class AboutUSActivity extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isLeave=false;
 		// Back steps through WebView history first. Other keys are not handled here.
-		if(webView.canGoBack()&&keyCoder==KeyEvent.KEYCODE_BACK){
+		if(webView.canGoBack()&&keyCode==KeyEvent.KEYCODE_BACK){
 			webView.goBack();
 			isLeave=true;
 		}else{

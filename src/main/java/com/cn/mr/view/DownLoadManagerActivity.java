@@ -291,27 +291,27 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 	
 	private Handler mHandler = new Handler();
 	
-	List iDlistN = null;
-	List dDlistN = null;
+	List newDowningList = null;
+	List newDownList = null;
 	// 每2秒刷新一次下载列表
 	private Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
-			iDlistN = tdd.getListForWin();
-			dDlistN = hdd.selectAllNotDelete();
+			newDowningList = tdd.getListForWin();
+			newDownList = hdd.selectAllNotDelete();
 
 			// When both counts are unchanged, the existing rows are patched in place by tag.
 			// Otherwise the lists are replaced and the adapters notified, so the rows are rebuilt.
-			if( (dDlistN.size() == downList.size()) && (iDlistN.size() == downingList.size()) ){
+			if( (newDownList.size() == downList.size()) && (newDowningList.size() == downingList.size()) ){
 				reflushDownload();
 			}else{
 				downingList.clear();
-				downingList.addAll(iDlistN);
+				downingList.addAll(newDowningList);
 				downLoadingVideoAdapter.setList(downingList);
 				downLoadingVideoAdapter.notifyDataSetChanged();
 				downList.clear();
-				downList.addAll(dDlistN);
+				downList.addAll(newDownList);
 				videoAdapterForHadD.setList(downList);
 				videoAdapterForHadD.notifyDataSetChanged();
 				// Each inner ListView's height is set in getChildView, so the children are built again.
@@ -331,7 +331,7 @@ public class DownLoadManagerActivity extends ExpandableListActivity {
 	private void reflushDownload() {
 		
 		downingList.clear();
-		downingList.addAll(iDlistN);
+		downingList.addAll(newDowningList);
 		
 		for (int i = 0; i < downingList.size(); i++) {
 			// With no rows in the list there is nothing to look up.

@@ -248,11 +248,11 @@ public class HomeActivity extends ActivityGroup{
 		}
 	}
 	
-	public void createDialog(int i,final String downUri){
+	public void createDialog(int type,final String downUri){
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(resources.getString(R.string.app_upgrade_toast));
-	    switch(i){
+	    switch(type){
 	    case 0:
 	    	builder.setMessage(resources.getString(R.string.app_is_new));
 	    	break;
@@ -267,7 +267,7 @@ public class HomeActivity extends ActivityGroup{
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setButton("取消下载",new DialogInterface.OnClickListener() {   
 						public void onClick(DialogInterface dialog, int which) {       
-							SDCardUtil.boo = false;  
+							SDCardUtil.keepDownloading = false;  
 							handler.sendEmptyMessage(0);
 							dialog.dismiss();   
 						}   
@@ -276,18 +276,18 @@ public class HomeActivity extends ActivityGroup{
 					progressDialog.show(); 
 					new Thread(new Runnable(){
 						public void run(){  						
-							boolean is_true = SDCardUtil.getInstance().downBearFileToSdk(downUri,
+							boolean downloaded = SDCardUtil.getInstance().downBearFileToSdk(downUri,
 									SDCardUtil.getInstance().getSDCardPath() + "/unluckybeay/" + "unluckybear.apk", handler);				
-							if(is_true){
+							if(downloaded){
 								progressDialog.dismiss();	
 								File apkSave = new File(SDCardUtil.getInstance().getSDCardPath() + "/unluckybeay/" + "unluckybear.apk");	     			  	    			   	
-					  	    	Intent inStallintent = new Intent();
-					  	    	inStallintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					  	    	inStallintent.setAction(Intent.ACTION_VIEW); 
-					  	    	inStallintent.setDataAndType(Uri.fromFile(apkSave), "application/vnd.android.package-archive");       	    	
-					  	    	home.startActivity(inStallintent);
-							} else if (SDCardUtil.boo) {
-								// The download failed (取消下载 clears boo): the spinner goes and the user is told.
+					  	    	Intent installIntent = new Intent();
+					  	    	installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					  	    	installIntent.setAction(Intent.ACTION_VIEW); 
+					  	    	installIntent.setDataAndType(Uri.fromFile(apkSave), "application/vnd.android.package-archive");       	    	
+					  	    	home.startActivity(installIntent);
+							} else if (SDCardUtil.keepDownloading) {
+								// The download failed (取消下载 clears keepDownloading): the spinner goes and the user is told.
 								home.runOnUiThread(new Runnable() {
 									public void run() {
 										progressDialog.dismiss();

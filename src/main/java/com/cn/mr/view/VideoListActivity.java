@@ -223,14 +223,14 @@ public class VideoListActivity extends Activity implements
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 0) {
 					try {
-							List<ToDownload> l = GetToDownloadsFromWeb
+							List<ToDownload> page = GetToDownloadsFromWeb
 									.getInstance().getToDownloads(startCount, itemCount);
 							// Items are appended only when the first load produced items and the
 							// page is not empty. An empty page leaves the list and showCount
 							// unchanged. A null list throws here and is caught below.
-							if (toDownloadList.size()>0&&l.size()>0) {
-								toDownloadList.addAll(l);
-								showCount = showCount + l.size();
+							if (toDownloadList.size()>0&&page.size()>0) {
+								toDownloadList.addAll(page);
+								showCount = showCount + page.size();
 								// 通知数据发生改变
 								adapter.notifyDataSetChanged();
 								Log.v("VideoListActivity.hand", "list Count"
@@ -345,10 +345,10 @@ public class VideoListActivity extends Activity implements
 		 * Only the first item with a matching server id is updated. No match leaves the list
 		 * unchanged.
 		 */
-		public static void setToDownloadListCash(int servcie_id,int state){
+		public static void setToDownloadListCash(int server_id,int state){
 			for(int i=0;i<VideoListActivity.toDownloadList.size();i++){
 				ToDownload toDownload = VideoListActivity.toDownloadList.get(i);
-				if(toDownload.getServer_id() == servcie_id){
+				if(toDownload.getServer_id() == server_id){
 					toDownload.setState(state);
 					break;
 				}
