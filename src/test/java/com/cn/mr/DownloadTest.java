@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: downloading a video from the online list through SystemService. */
+/** Downloading a video from the online list through SystemService. */
 public class DownloadTest extends AppTest {
 
 	/** Taps a row's download icon; returns the dialog's message after confirming it. */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 10 to 13: exit, the service's stop, the network alert and the new-version notification. */
+/** Exit, the service's stop, the network alert and the new-version notification. */
 public class ExitTest extends AppTest {
 
 	static void assertPaused(int serverId) throws Exception {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: a failed transfer is marked (state 5) and restarted until the service answers again. */
+/** A failed transfer is marked (state 5) and restarted until the service answers again. */
 public class FailureTest extends AppTest {
 
 	/** Records every message that a to_download row gets with state 5. */

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: the download manager. */
+/** The download manager. */
 public class ManagerTest extends AppTest {
 
 	static View tagged(String tag) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: my videos. */
+/** My videos. */
 public class MyVideosTest extends AppTest {
 
 	@Test

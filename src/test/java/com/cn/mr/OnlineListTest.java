@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the online list. */
+/** The online list. */
 public class OnlineListTest extends AppTest {
 
 	static VideoListActivity open(HomeActivity home) {

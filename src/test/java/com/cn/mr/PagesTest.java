@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 14 and 15: the About and More tabs. */
+/** The About and More tabs. */
 public class PagesTest extends AppTest {
 
 	static final String ABOUT = "http://www.site.example/aboutus.html";

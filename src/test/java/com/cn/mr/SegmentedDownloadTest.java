@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 8: the file split into SystemService.threadcount ranges downloaded at once. */
+/** The file split into SystemService.threadcount ranges downloaded at once. */
 public class SegmentedDownloadTest extends AppTest {
 
 	@Test

@@ -20,7 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the splash's update check, then Home with its tabs and the service. */
+/** The splash's update check, then Home with its tabs and the service. */
 public class StartTest extends AppTest {
 
 	@Test

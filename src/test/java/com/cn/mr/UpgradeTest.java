@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the upgrade from Home's menu, and after a splash that found a newer package. */
+/** The upgrade from Home's menu, and after a splash that found a newer package. */
 public class UpgradeTest extends AppTest {
 
 	static String dialogMessage() {

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.After;
 
-/** Job 16: Test.main creates d:/b/hh/t.txt (relative to the working folder here). */
+/** Test.main creates d:/b/hh/t.txt (relative to the working folder here). */
 public class TestMainTest {
 
 	private final File file = new File("d:/b/hh/t.txt");
