@@ -46,7 +46,7 @@ public class UnluckybearActivity extends Activity {
 				finish();
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
